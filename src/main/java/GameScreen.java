@@ -2689,7 +2689,6 @@ public final class GameScreen extends BaseCanvas
     public final void pointerPressed(int xPos, int yPos)
     {
 
-        yPos += 56;
         System.out.println(new StringBuffer().append(xPos).append(":").append(yPos).toString());
 
         // The hit box is the figure's width around slotY[4] horizontally, and a figure-width tall
@@ -2716,13 +2715,14 @@ public final class GameScreen extends BaseCanvas
 
         }
 
-        // Bottom-right soft area. During play it calls notifyAction(0) directly; otherwise it
-        // sends a one-off fire key press through BaseCanvas.
+        // Bottom-right soft area. During play it pauses the game and calls notifyAction(0)
+        // directly; otherwise it sends a one-off fire key press through BaseCanvas.
         if (yPos > height - 30 && xPos > (width >> 1) + 20)
         {
             if (inputEnabled)
             {
                 keys[keyFire] = false;
+                pauseGame();
                 notifyAction(0);
                 return;
             }
