@@ -4,8 +4,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -221,11 +224,17 @@ public class JobsTest extends Emulator
     {
         play(0);
         waitFor("music", () -> SoundPlayer.musicPlaying);
-        Player shot = SoundPlayer.players[5];
-        Player blast = SoundPlayer.players[10];
+        Vector<String> shot = events(SoundPlayer.players[5]);
+        Vector<String> blast = events(SoundPlayer.players[10]);
         slot(0, 52, 0);
         digits("1");
-        assertNotSame(shot, SoundPlayer.players[5]);
-        assertNotSame(blast, SoundPlayer.players[10]);
+        waitFor("the shot and the blast", () -> shot.contains(PlayerListener.END_OF_MEDIA) && blast.contains(PlayerListener.END_OF_MEDIA));
+    }
+
+    static Vector<String> events(Player player)
+    {
+        Vector<String> events = new Vector<>();
+        player.addPlayerListener((p, event, data) -> events.add(event));
+        return events;
     }
 }
