@@ -38,6 +38,8 @@ public class Emulator
         GameMidlet.menu.setSelectedIndex(0, true);
         GameMidlet.display.setCurrent(GameMidlet.screen);
         waitFor("the game screen", () -> display().getCurrent() == GameMidlet.screen);
+        GameScreen.inputEnabled = false;
+        frames();
         GameScreen.level = (short) level;
         GameScreen.lastSpawnTime = now() + 1000000;
         GameScreen.lastSpecialTime = now();

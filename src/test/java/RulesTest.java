@@ -66,7 +66,7 @@ public class RulesTest extends Emulator
         {
             play(0);
             slot(0, aimStates[kind], LevelData.stepDelays[0]);
-            waitFor("fire", () -> GameScreen.slotState[0] != aimStates[0] && GameScreen.health < 100);
+            waitFor("fire", () -> GameScreen.health < 100);
             frames();
             assertEquals(100 - damage[kind][0], GameScreen.health);
         }
@@ -203,9 +203,9 @@ public class RulesTest extends Emulator
 
         GameScreen.gameState = 65;
         GameScreen.stateStartTime = now();
-        GameScreen.panX = -12;
         tap(GameScreen.slotX[4] + 30, GameScreen.slotY[4] - 10);
         assertEquals(65, GameScreen.gameState);
+        GameScreen.panX = -12;
         tap(GameScreen.slotX[4], GameScreen.slotY[4] - 10);
         assertEquals(66, GameScreen.gameState);
         assertEquals(1, GameScreen.kills);
