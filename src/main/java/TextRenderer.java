@@ -158,7 +158,8 @@ public final class TextRenderer
 
     public static int measureText(int id, Font font)
     {
-        return font.charsWidth(getText(id, font), 0, getText(id, font).length);
+        char[] chars = getText(id, font);
+        return font.charsWidth(chars, 0, chars.length);
     }
 
     /**
