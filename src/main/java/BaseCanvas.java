@@ -17,8 +17,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable
     public static final int keyFire = 0;           // правая софт-клавиша или выбор
     public static final int keyPause = 1;          // левая софт-клавиша
     public static boolean[] keys = new boolean[2]; // нажатые клавиши
-    public static char[] text;                     // текст блока сообщений
-    public static int[] textLayout;                // разбивка text на строки
+    public static char[] text = new char[0];       // текст блока сообщений
+    public static int[] textLayout = new int[0];   // разбивка text на строки
     public static BaseCanvas canvas;               // единственный холст игры
     private static int loaded;                     // выполнено шагов загрузки
 

@@ -40,7 +40,11 @@ public final class GameMidlet extends MIDlet implements CommandListener
 
     protected void pauseApp()
     {
-        screen.pauseGame();
+        // A game that the menu has paused keeps its first pauseStart.
+        if (GameScreen.inputEnabled)
+        {
+            screen.pauseGame();
+        }
     }
 
     protected void destroyApp(boolean unconditional)

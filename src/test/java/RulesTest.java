@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The rules that the jobs rest on, each through the running game.
@@ -222,6 +223,10 @@ public class RulesTest extends Emulator
         waitFor("the menu", () -> display().getCurrent() == GameMidlet.menu);
         assertFalse(GameScreen.inputEnabled);
         Thread.sleep(500);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        key(RIGHT_SOFT);
+        waitFor("the menu", () -> display().getCurrent() == GameMidlet.menu);
         key(SELECT);
         waitFor("play", () -> GameScreen.inputEnabled);
         long shift = GameScreen.slotTimes[0] - aimStart;
