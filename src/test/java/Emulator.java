@@ -66,6 +66,17 @@ public class Emulator
         frames();
     }
 
+    /** The slots that hold a figure. */
+    static int busySlots()
+    {
+        int busy = 0;
+        for (int i = 0; i < 9; i++)
+        {
+            busy += GameScreen.slotState[i] != 48 ? 1 : 0;
+        }
+        return busy;
+    }
+
     /** Puts slot in state, entered ageMs ago. */
     static void slot(int slot, int state, long ageMs)
     {

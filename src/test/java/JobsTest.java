@@ -75,9 +75,7 @@ public class JobsTest extends Emulator
         waitFor("a target", () ->
         {
             GameScreen.lastSpawnTime = 0;
-            return GameScreen.slotState[0] + GameScreen.slotState[1] + GameScreen.slotState[2] + GameScreen.slotState[3]
-                    + GameScreen.slotState[4] + GameScreen.slotState[5] + GameScreen.slotState[6] + GameScreen.slotState[7]
-                    + GameScreen.slotState[8] != 9 * 48;
+            return busySlots() > 0;
         });
         play(0);
         slot(0, 27, LevelData.riseTimes[0]);

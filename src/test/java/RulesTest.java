@@ -13,16 +13,6 @@ import org.microemu.MIDletBridge;
 public class RulesTest extends Emulator
 {
 
-    static int busySlots()
-    {
-        int busy = 0;
-        for (int i = 0; i < 9; i++)
-        {
-            busy += GameScreen.slotState[i] != 48 ? 1 : 0;
-        }
-        return busy;
-    }
-
     /** Asks for a spawn on every frame for a while and returns the busy slots then. */
     static int busyAfterSpawnTries() throws InterruptedException
     {
