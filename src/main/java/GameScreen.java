@@ -124,13 +124,15 @@ public final class GameScreen extends BaseCanvas
 
     public final void resumeGame()
     {
-        // Adds the paused time to each slot timer and the state timer, so animations and
-        // countdowns resume where they stopped.
+        // Adds the paused time to each slot timer, the state timer and the level and spawn
+        // timers, so animations and countdowns resume where they stopped.
         for (int i = 0; i < 9; i++)
         {
             slotTimes[i] += System.currentTimeMillis() - pauseStart;
         }
         stateStartTime += System.currentTimeMillis() - pauseStart;
+        levelStartTime += System.currentTimeMillis() - pauseStart;
+        lastSpawnTime += System.currentTimeMillis() - pauseStart;
         SoundPlayer.resumeMusic();
         inputEnabled = true;
     }
