@@ -20,7 +20,7 @@ public final class GameScreen extends BaseCanvas
     public static Image[] deadTargetCImages;  // кадры гибели цели C
     public static Image[] deadTargetAImages;  // кадры гибели цели A
     public static Image[] deadTargetDImages;  // кадры гибели цели D
-    public static Image[] holeImages;      // кадры заложника
+    public static Image[] hostageImages;      // кадры заложника
     public static Image treatImage;                // бонус для лечения
     public static Image[] thugImages;              // кадры особой цели в центральной ячейке
     public static Image aimImage;                  // прицел снайпера
@@ -348,7 +348,7 @@ public final class GameScreen extends BaseCanvas
                 deadTargetCImages = new Image[5];
                 deadTargetAImages = new Image[5];
                 deadTargetDImages = new Image[5];
-                holeImages = new Image[4];
+                hostageImages = new Image[4];
                 thugImages = new Image[4];
 
                 for (int i = 0; i < 4; i++)
@@ -359,7 +359,7 @@ public final class GameScreen extends BaseCanvas
                         targetCImages[i] = Image.createImage("/tC" + (i + 1) + ".png");
                         targetAImages[i] = Image.createImage("/tA" + (i + 1) + ".png");
                         targetDImages[i] = Image.createImage("/tD" + (i + 1) + ".png");
-                        holeImages[i] = Image.createImage("/h" + (i + 1) + ".png");
+                        hostageImages[i] = Image.createImage("/h" + (i + 1) + ".png");
                         thugImages[i] = Image.createImage("/th" + (i + 1) + ".png");
                     }
                     catch (IOException ex)
@@ -2001,25 +2001,25 @@ public final class GameScreen extends BaseCanvas
 
                 if (System.currentTimeMillis() - slotTimes[slot] < LevelData.riseTimes[level] >> 2)
                 {
-                    drawSprite(graphics, holeImages[0], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[0], slotX[slot], slotY[slot]);
                 }
                 else if (System.currentTimeMillis() - slotTimes[slot] < LevelData.riseTimes[level] >> 1)
                 {
-                    drawSprite(graphics, holeImages[1], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[1], slotX[slot], slotY[slot]);
                 }
                 else if (System.currentTimeMillis() - slotTimes[slot] < 3 * (LevelData.riseTimes[level] >> 2))
                 {
-                    drawSprite(graphics, holeImages[2], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[2], slotX[slot], slotY[slot]);
                 }
                 else if (System.currentTimeMillis() - slotTimes[slot] < LevelData.riseTimes[level])
                 {
-                    drawSprite(graphics, holeImages[3], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[3], slotX[slot], slotY[slot]);
                 }
                 else
                 {
                     slotState[slot] = 53;
                     slotTimes[slot] = System.currentTimeMillis();
-                    drawSprite(graphics, holeImages[3], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[3], slotX[slot], slotY[slot]);
                 }
 
                 break;
@@ -2028,25 +2028,25 @@ public final class GameScreen extends BaseCanvas
 
                 if (System.currentTimeMillis() - slotTimes[slot] < LevelData.riseTimes[level] >> 2)
                 {
-                    drawSprite(graphics, holeImages[3], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[3], slotX[slot], slotY[slot]);
                 }
                 else if (System.currentTimeMillis() - slotTimes[slot] < LevelData.riseTimes[level] >> 1)
                 {
-                    drawSprite(graphics, holeImages[2], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[2], slotX[slot], slotY[slot]);
                 }
                 else if (System.currentTimeMillis() - slotTimes[slot] < 3 * (LevelData.riseTimes[level] >> 2))
                 {
-                    drawSprite(graphics, holeImages[1], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[1], slotX[slot], slotY[slot]);
                 }
                 else if (System.currentTimeMillis() - slotTimes[slot] < LevelData.riseTimes[level])
                 {
-                    drawSprite(graphics, holeImages[0], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[0], slotX[slot], slotY[slot]);
                 }
                 else
                 {
                     slotState[slot] = 48;
                     slotTimes[slot] = System.currentTimeMillis();
-                    drawSprite(graphics, holeImages[0], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[0], slotX[slot], slotY[slot]);
                 }
 
                 break;
@@ -2056,7 +2056,7 @@ public final class GameScreen extends BaseCanvas
 
                 if (System.currentTimeMillis() - slotTimes[slot] < LevelData.deathTimes[level])
                 {
-                    drawSprite(graphics, holeImages[3], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[3], slotX[slot], slotY[slot]);
                     drawSprite(graphics, bloodImage, slotX[slot], slotY[slot]);
                 }
                 else
@@ -2160,13 +2160,13 @@ public final class GameScreen extends BaseCanvas
 
                 if (System.currentTimeMillis() - slotTimes[slot] < LevelData.stepDelays[level])
                 {
-                    drawSprite(graphics, holeImages[3], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[3], slotX[slot], slotY[slot]);
                 }
                 else
                 {
                     slotState[slot] = 44;
                     slotTimes[slot] = System.currentTimeMillis();
-                    drawSprite(graphics, holeImages[3], slotX[slot], slotY[slot]);
+                    drawSprite(graphics, hostageImages[3], slotX[slot], slotY[slot]);
                 }
 
                 break;
