@@ -81,7 +81,7 @@ public final class GameScreen extends BaseCanvas
     public static int explosionX;                 // позиция X места взрыва
     public static int explosionY;                 // позиция Y места взрыва
 
-    public static boolean paused = false;          // показывать ли рамки ячеек с номерами
+    public static boolean showSlotFrames = false;  // показывать ли рамки ячеек с номерами
     public static long levelStartTime;         // время начала уровня
     public static long levelElapsed;           // время прохождения уровня
     public static long totalElapsed;           // общее время игры
@@ -189,7 +189,7 @@ public final class GameScreen extends BaseCanvas
         explosionFrame = 0;
         System.currentTimeMillis();
 
-        paused = false;
+        showSlotFrames = false;
         copFrame = 1;
 
         for (int i = 0; i < 9; i++)
@@ -248,13 +248,13 @@ public final class GameScreen extends BaseCanvas
 
             // The pause key only toggles the numbered slot frames in drawSlotFrames; the game
             // keeps running.
-            if (paused)
+            if (showSlotFrames)
             {
-                paused = false;
+                showSlotFrames = false;
             }
             else
             {
-                paused = true;
+                showSlotFrames = true;
             }
 
             return;
@@ -535,7 +535,7 @@ public final class GameScreen extends BaseCanvas
                 sparkY = new int[40];
                 sparkDx = new int[40];
                 sparkDy = new int[40];
-                paused = false;
+                showSlotFrames = false;
 
                 for (int i = 0; i < 40; i++)
                 {
@@ -635,7 +635,7 @@ public final class GameScreen extends BaseCanvas
      */
     private static void drawSlotFrames(Graphics graphics)
     {
-        if (!paused)
+        if (!showSlotFrames)
         {
             return;
         }
@@ -2743,13 +2743,13 @@ public final class GameScreen extends BaseCanvas
             {
                 keys[keyPause] = false;
 
-                if (paused)
+                if (showSlotFrames)
                 {
-                    paused = false;
+                    showSlotFrames = false;
                     return;
                 }
 
-                paused = true;
+                showSlotFrames = true;
                 return;
             }
 

@@ -57,7 +57,7 @@ public class Emulator
         GameScreen.godMode = false;
         GameScreen.hostageProtect = false;
         GameScreen.showCounter = false;
-        GameScreen.paused = false;
+        GameScreen.showSlotFrames = false;
         GameScreen.messageTime = 0;
         GameScreen.fireTimes = new long[] {0, 0, 0, 0, 0, 0, 0, 10000};
         GameScreen.inputHistory = new int[10];

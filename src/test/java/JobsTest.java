@@ -160,11 +160,11 @@ public class JobsTest extends Emulator
     {
         play(0);
         key(LEFT_SOFT);
-        waitFor("frames", () -> GameScreen.paused);
+        waitFor("frames", () -> GameScreen.showSlotFrames);
         Image framed = screenshot();
         assertEquals(0xFFFFFF, pixel(framed, GameScreen.slotX[0] - 12, GameScreen.slotY[0] - 24));
         tap(5, 215);
-        assertFalse(GameScreen.paused);
+        assertFalse(GameScreen.showSlotFrames);
     }
 
     @Test
