@@ -47,14 +47,14 @@ public final class GameScreen extends BaseCanvas
     public static int civilianHits;           // счетчик ошибок на уровне
     public static int totalCivilianHits;        // счетчик ошибок за время игры
     public static short level;                     // номер уровня
-    public static int aimOffsetX;             // смещение экрана по X при тряске
-    public static int aimOffsetY;             // смещение экрана по Y при тряске
+    public static int shakeX;                 // смещение экрана по X при тряске
+    public static int shakeY;                 // смещение экрана по Y при тряске
     public static int panX;                   // смещение прицела снайпера по X
     public static int panY;                   // смещение прицела снайпера по Y
     public static byte panDirection;               // направление движения прицела снайпера
     public static long lastPanTime;                 // время последнего сдвига прицела снайпера
     public static boolean firing;                   // идет ли стрельба
-    public static int aimStep;                // амплитуда тряски экрана
+    public static int shakeLimit;             // амплитуда тряски экрана
     public static int[] inputHistory;    // последние нажатые клавиши для проверки чит-кодов
 
     public static int[] healthCode;      // комбинация клавиш для полного здоровья
@@ -179,8 +179,8 @@ public final class GameScreen extends BaseCanvas
         // 68 waits for the game screen before starting the intro.
         gameState = 68;
 
-        aimOffsetX = 0;
-        aimOffsetY = 0;
+        shakeX = 0;
+        shakeY = 0;
         panX = 0;
         panY = 0;
         panDirection = 7;
@@ -268,10 +268,10 @@ public final class GameScreen extends BaseCanvas
         }
 
         // Runs before any drawing so that this frame's slot coordinates already include the shake.
-        updateAim();
+        updateShake();
 
         graphics.setClip(0, 0, width, height);
-        graphics.drawImage(backgroundImage, 0 + aimOffsetX, 0 + aimOffsetY, 20);
+        graphics.drawImage(backgroundImage, 0 + shakeX, 0 + shakeY, 20);
         drawShots(graphics);
         drawSlotFrames(graphics);
         drawHealthBar(graphics);
@@ -519,15 +519,15 @@ public final class GameScreen extends BaseCanvas
                 kills = 0;
                 civilianHits = 0;
                 gameState = 68;
-                aimOffsetX = 0;
-                aimOffsetY = 0;
+                shakeX = 0;
+                shakeY = 0;
                 panX = 0;
                 panY = 0;
                 panDirection = 7;
                 firing = false;
                 // The shake amplitude scales with screen width. A 240 px wide screen shakes up to
                 // ±5 px.
-                aimStep = width / 48;
+                shakeLimit = width / 48;
                 explosionActive = false;
                 explosionFrame = 0;
                 System.currentTimeMillis();
@@ -702,7 +702,7 @@ public final class GameScreen extends BaseCanvas
 
     }
 
-    private void updateAim()         // тряска экрана во время стрельбы и пересчет координат ячеек
+    private void updateShake()         // тряска экрана во время стрельбы и пересчет координат ячеек
     {
         if (gameState == 60)
         {
@@ -711,33 +711,33 @@ public final class GameScreen extends BaseCanvas
             if (firing)
             {
 
-                // A random walk: each axis moves -1, 0 or +1 per frame and never leaves ±aimStep.
+                // A random walk: each axis moves -1, 0 or +1 per frame and never leaves ±shakeLimit.
                 int moveX = randomInt(3);
                 int moveY = randomInt(3);
 
-                if (moveX == 0 && aimOffsetX > -aimStep)
+                if (moveX == 0 && shakeX > -shakeLimit)
                 {
-                    aimOffsetX--;
+                    shakeX--;
                 }
-                else if (moveX == 2 && aimOffsetX < aimStep)
+                else if (moveX == 2 && shakeX < shakeLimit)
                 {
-                    aimOffsetX++;
+                    shakeX++;
                 }
 
-                if (moveY == 0 && aimOffsetY > -aimStep)
+                if (moveY == 0 && shakeY > -shakeLimit)
                 {
-                    aimOffsetY--;
+                    shakeY--;
                 }
-                else if (moveY == 2 && aimOffsetY < aimStep)
+                else if (moveY == 2 && shakeY < shakeLimit)
                 {
-                    aimOffsetY++;
+                    shakeY++;
                 }
 
             }
             else
             {
-                aimOffsetX = 0;
-                aimOffsetY = 0;
+                shakeX = 0;
+                shakeY = 0;
             }
 
         }
@@ -747,8 +747,8 @@ public final class GameScreen extends BaseCanvas
         // slot 12.
         for (int i = 0; i < 14; i++)
         {
-            slotX[i] = baseSlotX[level % 3][i] + aimOffsetX;
-            slotY[i] = baseSlotY[level % 3][i] + aimOffsetY;
+            slotX[i] = baseSlotX[level % 3][i] + shakeX;
+            slotY[i] = baseSlotY[level % 3][i] + shakeY;
         }
 
     }
@@ -1039,7 +1039,7 @@ public final class GameScreen extends BaseCanvas
 
         }
 
-        // Slot 12 follows the scope after updateAim, so the scope does not take part in the shake.
+        // Slot 12 follows the scope after updateShake, so the scope does not take part in the shake.
         slotX[12] = baseSlotX[level % 3][12] + panX;
         slotY[12] = baseSlotY[level % 3][12] + panY;
 
@@ -2352,10 +2352,10 @@ public final class GameScreen extends BaseCanvas
                 // before the spark point. With a 64x64 image the clip is 32x32. sparkDx 0 draws
                 // the image 16 px left, showing its left half; sparkDx 1 draws it 48 px left,
                 // showing its right half. sparkDy works the same way vertically. Each spark
-                // therefore shows one quarter of the image. aimOffsetX/Y make the sparks shake
+                // therefore shows one quarter of the image. shakeX/Y make the sparks shake
                 // with the background.
-                graphics.setClip(aimOffsetX + (explosionX + sparkX[i] - (explosionImage.getWidth() >> 2)), aimOffsetY + (explosionY + sparkY[i] - (explosionImage.getHeight() >> 2)), explosionImage.getWidth() >> 1, explosionImage.getHeight() >> 1);
-                graphics.drawImage(explosionImage, aimOffsetX + (explosionX + sparkX[i] - (1 + 2 * sparkDx[i]) * (explosionImage.getWidth() >> 2)), aimOffsetY + (explosionY + sparkY[i] - (1 + 2 * sparkDy[i]) * (explosionImage.getHeight() >> 2)), 20);
+                graphics.setClip(shakeX + (explosionX + sparkX[i] - (explosionImage.getWidth() >> 2)), shakeY + (explosionY + sparkY[i] - (explosionImage.getHeight() >> 2)), explosionImage.getWidth() >> 1, explosionImage.getHeight() >> 1);
+                graphics.drawImage(explosionImage, shakeX + (explosionX + sparkX[i] - (1 + 2 * sparkDx[i]) * (explosionImage.getWidth() >> 2)), shakeY + (explosionY + sparkY[i] - (1 + 2 * sparkDy[i]) * (explosionImage.getHeight() >> 2)), 20);
             }
             explosionFrame += 1;
         }
