@@ -1098,7 +1098,7 @@ public final class GameScreen extends BaseCanvas
                     }
                     else if (random >= 85 && random < 95 && System.currentTimeMillis() - lastSpecialTime > 6 * LevelData.stepDelays[level])
                     {
-                        killAllTargets();
+                        hideAllTargets();
                         stateStartTime = System.currentTimeMillis();
                         gameState = 64;
                         lastSpecialTime = System.currentTimeMillis();
@@ -1133,7 +1133,7 @@ public final class GameScreen extends BaseCanvas
                     }
                     else if (random >= 75 && random < 85 && System.currentTimeMillis() - lastSpecialTime > 6 * LevelData.stepDelays[level])
                     {
-                        killAllTargets();
+                        hideAllTargets();
                         stateStartTime = System.currentTimeMillis();
                         gameState = 64;
                         lastSpecialTime = System.currentTimeMillis();
@@ -1200,7 +1200,7 @@ public final class GameScreen extends BaseCanvas
      * which frees it and restarts its cooldown. Dying slots and a shot hostage are left to finish
      * their animations.
      */
-    private static void killAllTargets()         // все цели прячутся перед появлением особой цели
+    private static void hideAllTargets()         // все цели прячутся перед появлением особой цели
     {
         for (int i = 0; i < 9; i++)
         {
