@@ -95,7 +95,7 @@ public final class GameScreen extends BaseCanvas
     public static Random random = new Random(System.currentTimeMillis());
 
     public static byte selectedSlot;              // выбранная ячейка
-    public static long lastTouchTime;              // время последнего выстрела по ячейке
+    public static long lastShotTime;               // время последнего выстрела по ячейке
 
 
     public GameScreen()
@@ -593,7 +593,7 @@ public final class GameScreen extends BaseCanvas
     private static void drawAimLine(Graphics graphics)
     {
         // The shot line shows for 100 ms after a shot.
-        if (System.currentTimeMillis() - lastTouchTime > 100)
+        if (System.currentTimeMillis() - lastShotTime > 100)
         {
             return;
         }
@@ -2624,7 +2624,7 @@ public final class GameScreen extends BaseCanvas
                 // A heal pick-up does not show the shot line.
                 if (slotState[selectedSlot] != 46 && slotState[selectedSlot] != 54 && slotState[selectedSlot] != 47)
                 {
-                    lastTouchTime = System.currentTimeMillis();
+                    lastShotTime = System.currentTimeMillis();
                 }
 
                 // Picking up the heal restores full health and frees the slot at once.
