@@ -2092,12 +2092,11 @@ public final class GameScreen extends BaseCanvas
                 else
                 {
                     // Damage is applied once, on entering the firing state, not on each frame of
-                    // it. Target B takes damageA, C takes damageB, A takes damageC and D takes
-                    // damageD. Health may go below zero here; drawHealthBar clamps it and
-                    // drawState checks it.
+                    // it, from the damage figures of its own kind. Health may go below zero here;
+                    // drawHealthBar clamps it and drawState checks it.
                     SoundPlayer.playSound(1);
                     slotState[slot] = 29;
-                    health -= LevelData.damageA[level];
+                    health -= LevelData.damageB[level];
                     slotTimes[slot] = System.currentTimeMillis();
                     drawSprite(graphics, targetBImages[3], slotX[slot], slotY[slot]);
                 }
@@ -2114,7 +2113,7 @@ public final class GameScreen extends BaseCanvas
                 {
                     SoundPlayer.playSound(2);
                     slotState[slot] = 33;
-                    health -= LevelData.damageB[level];
+                    health -= LevelData.damageC[level];
                     slotTimes[slot] = System.currentTimeMillis();
                     drawSprite(graphics, targetCImages[3], slotX[slot], slotY[slot]);
                 }
@@ -2131,7 +2130,7 @@ public final class GameScreen extends BaseCanvas
                 {
                     SoundPlayer.playSound(3);
                     slotState[slot] = 37;
-                    health -= LevelData.damageC[level];
+                    health -= LevelData.damageA[level];
                     slotTimes[slot] = System.currentTimeMillis();
                     drawSprite(graphics, targetAImages[3], slotX[slot], slotY[slot]);
                 }

@@ -82,7 +82,7 @@ public class JobsTest extends Emulator
         waitFor("aim", () -> GameScreen.slotState[0] == 49);
         GameScreen.slotTimes[0] -= LevelData.stepDelays[0];
         waitFor("fire", () -> GameScreen.slotState[0] == 29);
-        assertEquals(100 - LevelData.damageA[0], GameScreen.health);
+        assertEquals(100 - LevelData.damageB[0], GameScreen.health);
         GameScreen.slotTimes[0] -= LevelData.alertTimes[0];
         waitFor("hold", () -> GameScreen.slotState[0] == 55);
         GameScreen.slotTimes[0] -= LevelData.stepDelays[0];

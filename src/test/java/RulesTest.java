@@ -52,7 +52,7 @@ public class RulesTest extends Emulator
     public void eachKindDealsItsOwnDamageOnceWhenItFires() throws Exception
     {
         int[] aimStates = {49, 50, 51, 52};
-        int[][] damage = {LevelData.damageA, LevelData.damageB, LevelData.damageC, LevelData.damageD};
+        int[][] damage = {LevelData.damageB, LevelData.damageC, LevelData.damageA, LevelData.damageD};
         for (int kind = 0; kind < 4; kind++)
         {
             play(0);
