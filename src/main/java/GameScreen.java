@@ -759,34 +759,33 @@ public final class GameScreen extends BaseCanvas
      * 0, 5. A negative value draws nothing and returns 0. From 10000 up, the first glyph id
      * exceeds 9.
      */
-    private static int drawNumber(Graphics graphics, int digit, int X, int Y)
+    private static int drawNumber(Graphics graphics, int number, int x, int y)
     {
 
-        if (digit >= 1000)
+        if (number >= 1000)
         {
-            int heightOfPart = TextRenderer.drawGlyph(graphics, digit / 1000 + 0, X, Y, 0);
-            int widthOfPart = TextRenderer.drawGlyph(graphics, digit % 1000 / 100 + 0, X + (heightOfPart), Y, 0);
-            int widthOfPart2 = TextRenderer.drawGlyph(graphics, digit % 100 / 10 + 0, X + (heightOfPart) + widthOfPart, Y, 0);
-            int widthOfPart3 = TextRenderer.drawGlyph(graphics, digit % 10 + 0, X + (heightOfPart) + widthOfPart + widthOfPart2, Y, 0);
-            return heightOfPart + widthOfPart + widthOfPart2 + widthOfPart3;
+            int firstWidth = TextRenderer.drawGlyph(graphics, number / 1000, x, y, 0);
+            int secondWidth = TextRenderer.drawGlyph(graphics, number % 1000 / 100, x + firstWidth, y, 0);
+            int thirdWidth = TextRenderer.drawGlyph(graphics, number % 100 / 10, x + firstWidth + secondWidth, y, 0);
+            int fourthWidth = TextRenderer.drawGlyph(graphics, number % 10, x + firstWidth + secondWidth + thirdWidth, y, 0);
+            return firstWidth + secondWidth + thirdWidth + fourthWidth;
         }
-        else if (digit >= 100 && digit < 1000)
+        else if (number >= 100 && number < 1000)
         {
-            int widthOfPart = TextRenderer.drawGlyph(graphics, digit / 100 + 0, X, Y, 0);
-            int widthOfPart2 = TextRenderer.drawGlyph(graphics, digit % 100 / 10 + 0, X + (widthOfPart), Y, 0);
-            int widthOfPart3 = TextRenderer.drawGlyph(graphics, digit % 10 + 0, X + widthOfPart + widthOfPart2, Y, 0);
-            return widthOfPart + widthOfPart2 + widthOfPart3;
+            int firstWidth = TextRenderer.drawGlyph(graphics, number / 100, x, y, 0);
+            int secondWidth = TextRenderer.drawGlyph(graphics, number % 100 / 10, x + firstWidth, y, 0);
+            int thirdWidth = TextRenderer.drawGlyph(graphics, number % 10, x + firstWidth + secondWidth, y, 0);
+            return firstWidth + secondWidth + thirdWidth;
         }
-        else if (digit < 100 && digit >= 10)
+        else if (number < 100 && number >= 10)
         {
-            int dimensionWidth = TextRenderer.drawGlyph(graphics, digit / 10 + 0, X, Y, 0);
-            int sec = TextRenderer.drawGlyph(graphics, digit % 10 + 0, X + (dimensionWidth), Y, 0);
-            return dimensionWidth + sec;
+            int firstWidth = TextRenderer.drawGlyph(graphics, number / 10, x, y, 0);
+            int secondWidth = TextRenderer.drawGlyph(graphics, number % 10, x + firstWidth, y, 0);
+            return firstWidth + secondWidth;
         }
-        else if (digit < 10 && digit >= 0)
+        else if (number < 10 && number >= 0)
         {
-            int first = TextRenderer.drawGlyph(graphics, digit + 0, X, Y, 0);
-            return first;
+            return TextRenderer.drawGlyph(graphics, number, x, y, 0);
         }
 
         return 0;
