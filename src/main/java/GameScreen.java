@@ -1068,41 +1068,40 @@ public final class GameScreen extends BaseCanvas
                 // The timer is set before the kind is chosen. If a cooldown branch below fails,
                 // the slot keeps state 48 and stays free.
                 slotTimes[newSlot] = System.currentTimeMillis();
-                int random;
-                random = randomInt(100);
+                int chance = randomInt(100);
 
                 // With health above 30 the odds are: B 40%, C 20%, A 10%, D 10%, hostage 5%,
                 // special target 10%, heal 5%. The last two apply only after their cooldowns.
                 if (health > 30)
                 {
-                    if (random >= 0 && random < 40)
+                    if (chance >= 0 && chance < 40)
                     {
                         slotState[newSlot] = 27;
                     }
-                    else if (random >= 40 && random < 60)
+                    else if (chance >= 40 && chance < 60)
                     {
                         slotState[newSlot] = 31;
                     }
-                    else if (random >= 60 && random < 70)
+                    else if (chance >= 60 && chance < 70)
                     {
                         slotState[newSlot] = 35;
                     }
-                    else if (random >= 70 && random < 80)
+                    else if (chance >= 70 && chance < 80)
                     {
                         slotState[newSlot] = 39;
                     }
-                    else if (random >= 80 && random < 85)
+                    else if (chance >= 80 && chance < 85)
                     {
                         slotState[newSlot] = 43;
                     }
-                    else if (random >= 85 && random < 95 && System.currentTimeMillis() - lastSpecialTime > 6 * LevelData.stepDelays[level])
+                    else if (chance >= 85 && chance < 95 && System.currentTimeMillis() - lastSpecialTime > 6 * LevelData.stepDelays[level])
                     {
                         hideAllTargets();
                         stateStartTime = System.currentTimeMillis();
                         gameState = 64;
                         lastSpecialTime = System.currentTimeMillis();
                     }
-                    else if (random >= 95 && random < 100 && System.currentTimeMillis() - lastReloadTime > 6 * LevelData.stepDelays[level])
+                    else if (chance >= 95 && chance < 100 && System.currentTimeMillis() - lastReloadTime > 6 * LevelData.stepDelays[level])
                     {
                         slotState[newSlot] = 46;
                     }
@@ -1110,34 +1109,34 @@ public final class GameScreen extends BaseCanvas
                 }
                 else if (health <= 30)
                 {
-                    if (random >= 0 && random < 40)
+                    if (chance >= 0 && chance < 40)
                     {
                         slotState[newSlot] = 27;
                     }
-                    else if (random >= 40 && random < 55)
+                    else if (chance >= 40 && chance < 55)
                     {
                         slotState[newSlot] = 31;
                     }
-                    else if (random >= 55 && random < 60)
+                    else if (chance >= 55 && chance < 60)
                     {
                         slotState[newSlot] = 35;
                     }
-                    else if (random >= 60 && random < 70)
+                    else if (chance >= 60 && chance < 70)
                     {
                         slotState[newSlot] = 39;
                     }
-                    else if (random >= 70 && random < 75)
+                    else if (chance >= 70 && chance < 75)
                     {
                         slotState[newSlot] = 43;
                     }
-                    else if (random >= 75 && random < 85 && System.currentTimeMillis() - lastSpecialTime > 6 * LevelData.stepDelays[level])
+                    else if (chance >= 75 && chance < 85 && System.currentTimeMillis() - lastSpecialTime > 6 * LevelData.stepDelays[level])
                     {
                         hideAllTargets();
                         stateStartTime = System.currentTimeMillis();
                         gameState = 64;
                         lastSpecialTime = System.currentTimeMillis();
                     }
-                    else if (random >= 85 && random < 100 && System.currentTimeMillis() - lastReloadTime > 6 * LevelData.stepDelays[level])
+                    else if (chance >= 85 && chance < 100 && System.currentTimeMillis() - lastReloadTime > 6 * LevelData.stepDelays[level])
                     {
                         slotState[newSlot] = 46;
                     }
