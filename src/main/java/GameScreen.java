@@ -2428,16 +2428,16 @@ public final class GameScreen extends BaseCanvas
         // array is {0,…,0,10000}, so both spans are 10000 ms and neither label shows until real
         // shots fill the window. With all zeros, both spans would be 0 and the labels would show
         // at once.
-        long codeX = fireTimes[fireTimes.length - 1] - fireTimes[fireTimes.length - 6];
-        long speedX = fireTimes[fireTimes.length - 1] - fireTimes[fireTimes.length - 8];
+        long sixShotSpan = fireTimes[fireTimes.length - 1] - fireTimes[fireTimes.length - 6];
+        long eightShotSpan = fireTimes[fireTimes.length - 1] - fireTimes[fireTimes.length - 8];
 
         // The eight-shot label takes priority over the six-shot one.
-        if (speedX < 2000)                   // восемь выстрелов за 2 секунды
+        if (eightShotSpan < 2000)                   // восемь выстрелов за 2 секунды
         {
             graphics.setClip(0, 0, width, height);
             TextRenderer.drawLabel(graphics, 36, width / 2, height / 2, 5);
         }
-        else if (codeX < 2000)                  // шесть выстрелов за 2 секунды
+        else if (sixShotSpan < 2000)                  // шесть выстрелов за 2 секунды
         {
             graphics.setClip(0, 0, width, height);
             TextRenderer.drawLabel(graphics, 37, width / 2, height / 2, 5);
