@@ -187,7 +187,6 @@ public final class GameScreen extends BaseCanvas
         firing = false;
         explosionActive = false;
         explosionFrame = 0;
-        System.currentTimeMillis();
 
         showSlotFrames = false;
         copFrame = 1;
@@ -271,7 +270,7 @@ public final class GameScreen extends BaseCanvas
         updateShake();
 
         graphics.setClip(0, 0, width, height);
-        graphics.drawImage(backgroundImage, 0 + shakeX, 0 + shakeY, 20);
+        graphics.drawImage(backgroundImage, shakeX, shakeY, 20);
         drawShots(graphics);
         drawSlotFrames(graphics);
         drawHealthBar(graphics);
@@ -530,7 +529,6 @@ public final class GameScreen extends BaseCanvas
                 shakeLimit = width / 48;
                 explosionActive = false;
                 explosionFrame = 0;
-                System.currentTimeMillis();
                 sparkX = new int[40];
                 sparkY = new int[40];
                 sparkDx = new int[40];
@@ -1178,7 +1176,7 @@ public final class GameScreen extends BaseCanvas
      */
     private static int countActiveSlots()
     {
-        short count = 0;
+        int count = 0;
 
         for (int i = 0; i < 9; i++)
         {
@@ -2325,7 +2323,6 @@ public final class GameScreen extends BaseCanvas
 
         }
 
-        System.currentTimeMillis();
         explosionActive = true;
 
         SoundPlayer.playEffect();
