@@ -1336,13 +1336,13 @@ public final class GameScreen extends BaseCanvas
                     TextRenderer.drawLabel(graphics, 34, width >> 1, height >> 2, 5);
 
                     text = TextRenderer.getText(44, TextRenderer.font);
-                    text = TextRenderer.joinText(text, TextRenderer.toChars(new StringBuffer().append("").append(levelElapsed / 1000).toString()), (byte) -1);
+                    text = TextRenderer.joinText(text, TextRenderer.toChars(String.valueOf(levelElapsed / 1000)), (byte) -1);
                     text = TextRenderer.joinText(text, TextRenderer.getText(46, TextRenderer.font), (byte) -1);
 
-                    text = TextRenderer.joinText(text, TextRenderer.toChars(new StringBuffer().append("").append(kills).toString()), (byte) -2);
+                    text = TextRenderer.joinText(text, TextRenderer.toChars(String.valueOf(kills)), (byte) -2);
                     text = TextRenderer.joinText(text, TextRenderer.getText(42, TextRenderer.font), (byte) -1);
 
-                    text = TextRenderer.joinText(text, TextRenderer.toChars(new StringBuffer().append("").append(civilianHits).toString()), (byte) -2);
+                    text = TextRenderer.joinText(text, TextRenderer.toChars(String.valueOf(civilianHits)), (byte) -2);
                     text = TextRenderer.joinText(text, TextRenderer.getText(43, TextRenderer.font), (byte) -1);
 
                     textLayout = TextRenderer.wrapText(text, 0, text.length, width * 9 / 10);
@@ -1416,13 +1416,13 @@ public final class GameScreen extends BaseCanvas
                 TextRenderer.drawLabel(graphics, 47, width >> 1, (height >> 2) + 15, 5);
 
                 text = TextRenderer.getText(44, TextRenderer.font);
-                text = TextRenderer.joinText(text, TextRenderer.toChars(new StringBuffer().append("").append(totalElapsed / 1000).toString()), (byte) -1);
+                text = TextRenderer.joinText(text, TextRenderer.toChars(String.valueOf(totalElapsed / 1000)), (byte) -1);
                 text = TextRenderer.joinText(text, TextRenderer.getText(46, TextRenderer.font), (byte) -1);
 
-                text = TextRenderer.joinText(text, TextRenderer.toChars(new StringBuffer().append("").append(totalKills).toString()), (byte) -2);
+                text = TextRenderer.joinText(text, TextRenderer.toChars(String.valueOf(totalKills)), (byte) -2);
                 text = TextRenderer.joinText(text, TextRenderer.getText(42, TextRenderer.font), (byte) -1);
 
-                text = TextRenderer.joinText(text, TextRenderer.toChars(new StringBuffer().append("").append(totalCivilianHits).toString()), (byte) -2);
+                text = TextRenderer.joinText(text, TextRenderer.toChars(String.valueOf(totalCivilianHits)), (byte) -2);
                 text = TextRenderer.joinText(text, TextRenderer.getText(43, TextRenderer.font), (byte) -1);
 
                 textLayout = TextRenderer.wrapText(text, 0, text.length, width * 9 / 10);
@@ -1539,9 +1539,9 @@ public final class GameScreen extends BaseCanvas
         if (System.currentTimeMillis() - stateStartTime < 2000)
         {
             TextRenderer.drawLabel(graphics, 1, width >> 1, (height >> 1) - 60, 5);
-            TextRenderer.drawChars(graphics, TextRenderer.toChars(new StringBuffer().append("").append(level + 1).toString()), (width >> 1) + TextRenderer.measureText(1, TextRenderer.font) / 2 + 10, (height >> 1) - 60, 4);
+            TextRenderer.drawChars(graphics, TextRenderer.toChars(String.valueOf(level + 1)), (width >> 1) + TextRenderer.measureText(1, TextRenderer.font) / 2 + 10, (height >> 1) - 60, 4);
             TextRenderer.drawLabel(graphics, 38, width / 2, height / 2, 5);
-            TextRenderer.drawChars(graphics, TextRenderer.toChars(new StringBuffer().append("").append(LevelData.killGoals[level]).toString()), width / 2, height / 2 + 15, 5);
+            TextRenderer.drawChars(graphics, TextRenderer.toChars(String.valueOf(LevelData.killGoals[level])), width / 2, height / 2 + 15, 5);
             TextRenderer.drawLabel(graphics, 39, width / 2, height / 2 + 26, 5);
             return;
         }
@@ -2391,7 +2391,7 @@ public final class GameScreen extends BaseCanvas
         // hintTime, which each hostage hit restarts.
         if (showCounter && LevelData.maxCivilian[level] - civilianHits >= 0 && !hostageProtect)
         {
-            text = TextRenderer.toChars(new StringBuffer().append("").append(LevelData.maxCivilian[level] - civilianHits).toString());
+            text = TextRenderer.toChars(String.valueOf(LevelData.maxCivilian[level] - civilianHits));
             text = TextRenderer.joinText(text, TextRenderer.getText(41, TextRenderer.font), (byte) -1);
 
             textLayout = TextRenderer.wrapText(text, 0, text.length, width * 9 / 10);
@@ -2407,7 +2407,7 @@ public final class GameScreen extends BaseCanvas
         else if ((LevelData.killGoals[level] - kills) % 10 == 0 && kills > 0)
         {
             // The kill countdown shows every 10 kills left, for as long as that holds.
-            text = TextRenderer.toChars(new StringBuffer().append("").append(LevelData.killGoals[level] - kills).toString());
+            text = TextRenderer.toChars(String.valueOf(LevelData.killGoals[level] - kills));
             text = TextRenderer.joinText(text, TextRenderer.getText(40, TextRenderer.font), (byte) -1);
 
             textLayout = TextRenderer.wrapText(text, 0, text.length, width * 9 / 10);
