@@ -270,7 +270,7 @@ public final class GameScreen extends BaseCanvas
         updateShake();
 
         graphics.setClip(0, 0, width, height);
-        graphics.drawImage(backgroundImage, shakeX, shakeY, 20);
+        graphics.drawImage(backgroundImage, shakeX, shakeY, Graphics.TOP | Graphics.LEFT);
         drawShots(graphics);
         drawSlotFrames(graphics);
         drawHealthBar(graphics);
@@ -624,7 +624,7 @@ public final class GameScreen extends BaseCanvas
         // coordinates, so the line ignores the shake. From (88,200) to (28,25), the line runs from
         // (68,142) to (48,83).
         graphics.drawLine(startX + (baseSlotX[level % 3][selectedSlot] - startX) / 3, startY + (baseSlotY[level % 3][selectedSlot] - startY) / 3, baseSlotX[level % 3][selectedSlot] - (baseSlotX[level % 3][selectedSlot] - startX) / 3, baseSlotY[level % 3][selectedSlot] - (baseSlotY[level % 3][selectedSlot] - startY) / 3);
-        graphics.drawImage(fireImage, startX, startY, 3);
+        graphics.drawImage(fireImage, startX, startY, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -833,7 +833,7 @@ public final class GameScreen extends BaseCanvas
             if (slotShot[i])
             {
                 graphics.setClip(slotX[i] - (shotImage.getWidth() >> 1), slotY[i] - shotImage.getHeight(), shotImage.getWidth(), shotImage.getHeight());
-                graphics.drawImage(shotImage, slotX[i] - (shotImage.getWidth() >> 1), slotY[i] - shotImage.getHeight(), 20);
+                graphics.drawImage(shotImage, slotX[i] - (shotImage.getWidth() >> 1), slotY[i] - shotImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -1041,7 +1041,7 @@ public final class GameScreen extends BaseCanvas
         slotY[12] = baseSlotY[level % 3][12] + panY;
 
         graphics.setClip(slotX[12] - (aimImage.getWidth() >> 1), slotY[12] - (aimImage.getHeight() >> 1), aimImage.getWidth(), aimImage.getHeight());
-        graphics.drawImage(aimImage, slotX[12], slotY[12], 3);
+        graphics.drawImage(aimImage, slotX[12], slotY[12], Graphics.HCENTER | Graphics.VCENTER);
 
     }
 
@@ -1566,13 +1566,13 @@ public final class GameScreen extends BaseCanvas
     }
 
     /**
-     * Anchor 3 centres the image on (x, y − h/2), so its bottom edge sits on y. The clip is set to
+     * The centre anchor puts the image on (x, y − h/2), so its bottom edge sits on y. The clip is set to
      * the same rectangle.
      */
     private static void drawSprite(Graphics graphics, Image image, int x, int y)
     {
         graphics.setClip(x - (image.getWidth() >> 1), y - image.getHeight(), image.getWidth(), image.getHeight());
-        graphics.drawImage(image, x, y - (image.getHeight() >> 1), 3);
+        graphics.drawImage(image, x, y - (image.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -2349,7 +2349,7 @@ public final class GameScreen extends BaseCanvas
                 // therefore shows one quarter of the image. shakeX/Y make the sparks shake
                 // with the background.
                 graphics.setClip(shakeX + (explosionX + sparkX[i] - (explosionImage.getWidth() >> 2)), shakeY + (explosionY + sparkY[i] - (explosionImage.getHeight() >> 2)), explosionImage.getWidth() >> 1, explosionImage.getHeight() >> 1);
-                graphics.drawImage(explosionImage, shakeX + (explosionX + sparkX[i] - (1 + 2 * sparkDx[i]) * (explosionImage.getWidth() >> 2)), shakeY + (explosionY + sparkY[i] - (1 + 2 * sparkDy[i]) * (explosionImage.getHeight() >> 2)), 20);
+                graphics.drawImage(explosionImage, shakeX + (explosionX + sparkX[i] - (1 + 2 * sparkDx[i]) * (explosionImage.getWidth() >> 2)), shakeY + (explosionY + sparkY[i] - (1 + 2 * sparkDy[i]) * (explosionImage.getHeight() >> 2)), Graphics.TOP | Graphics.LEFT);
             }
             explosionFrame += 1;
         }
