@@ -327,7 +327,7 @@ public final class GameScreen extends BaseCanvas
         switch (step)
         {
             case 0:
-                BaseCanvas.prepareLoading();
+                prepareLoading();
                 try
                 {
                     backgroundImage = Image.createImage("/bckg1.png");
@@ -1566,8 +1566,8 @@ public final class GameScreen extends BaseCanvas
     }
 
     /**
-     * The centre anchor puts the image on (x, y − h/2), so its bottom edge sits on y. The clip is set to
-     * the same rectangle.
+     * The centre anchor puts the image on (x, y − h/2), so its bottom edge sits on y. The clip is
+     * set to the same rectangle.
      */
     private static void drawSprite(Graphics graphics, Image image, int x, int y)
     {
@@ -2724,9 +2724,9 @@ public final class GameScreen extends BaseCanvas
             }
 
             // The key is set only around sendKey, so it does not stay pressed.
-            BaseCanvas.keys[BaseCanvas.keyFire] = true;
-            BaseCanvas.sendKey();
-            BaseCanvas.keys[BaseCanvas.keyFire] = false;
+            keys[keyFire] = true;
+            sendKey();
+            keys[keyFire] = false;
         }
 
         // Bottom-left soft area. During play it toggles the slot frames; otherwise it sends a
@@ -2747,9 +2747,9 @@ public final class GameScreen extends BaseCanvas
                 return;
             }
 
-            BaseCanvas.keys[BaseCanvas.keyPause] = true;
-            BaseCanvas.sendKey();
-            BaseCanvas.keys[BaseCanvas.keyPause] = false;
+            keys[keyPause] = true;
+            sendKey();
+            keys[keyPause] = false;
         }
     }
 
