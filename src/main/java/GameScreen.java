@@ -87,7 +87,7 @@ public final class GameScreen extends BaseCanvas
     public static long totalElapsed;           // общее время игры
     public static long pauseStart;             // время паузы
     public static long hintTime;                   // время показа подсказки
-    public static long lastReloadTime;             // время последнего бонуса лечения
+    public static long lastHealTime;               // время последнего бонуса лечения
     public static long lastSpecialTime;            // время последнего появления особой цели
     public static boolean showCounter;             // показывать счетчик ошибок
 
@@ -216,7 +216,7 @@ public final class GameScreen extends BaseCanvas
 
         hintTime = System.currentTimeMillis();
         showCounter = false;
-        lastReloadTime = System.currentTimeMillis();
+        lastHealTime = System.currentTimeMillis();
         lastSpecialTime = System.currentTimeMillis();
 
     }
@@ -575,7 +575,7 @@ public final class GameScreen extends BaseCanvas
                 totalElapsed = 0;
                 hintTime = System.currentTimeMillis();
                 showCounter = false;
-                lastReloadTime = System.currentTimeMillis();
+                lastHealTime = System.currentTimeMillis();
                 lastSpecialTime = System.currentTimeMillis();
                 // Input stays off until showGame or resetGame turns it on.
                 inputEnabled = false;
@@ -1099,7 +1099,7 @@ public final class GameScreen extends BaseCanvas
                         gameState = 64;
                         lastSpecialTime = System.currentTimeMillis();
                     }
-                    else if (chance >= 95 && chance < 100 && System.currentTimeMillis() - lastReloadTime > 6 * LevelData.stepDelays[level])
+                    else if (chance >= 95 && chance < 100 && System.currentTimeMillis() - lastHealTime > 6 * LevelData.stepDelays[level])
                     {
                         slotState[newSlot] = 46;
                     }
@@ -1134,7 +1134,7 @@ public final class GameScreen extends BaseCanvas
                         gameState = 64;
                         lastSpecialTime = System.currentTimeMillis();
                     }
-                    else if (chance >= 85 && chance < 100 && System.currentTimeMillis() - lastReloadTime > 6 * LevelData.stepDelays[level])
+                    else if (chance >= 85 && chance < 100 && System.currentTimeMillis() - lastHealTime > 6 * LevelData.stepDelays[level])
                     {
                         slotState[newSlot] = 46;
                     }
@@ -2072,9 +2072,9 @@ public final class GameScreen extends BaseCanvas
                 break;
 
             case 47:            // бонус лечения исчез
-                // After level start this is the only place lastReloadTime is refreshed. The next
+                // After level start this is the only place lastHealTime is refreshed. The next
                 // heal can spawn only 6·stepDelays after this point.
-                lastReloadTime = System.currentTimeMillis();
+                lastHealTime = System.currentTimeMillis();
                 slotTimes[slot] = System.currentTimeMillis();
                 slotState[slot] = 48;
                 break;

@@ -44,7 +44,7 @@ public class Emulator
         GameScreen.lastSpawnTime = now() + 1000000;
         GameScreen.lastSpecialTime = now();
         GameScreen.levelStartTime = now();
-        GameScreen.lastReloadTime = now();
+        GameScreen.lastHealTime = now();
         for (int i = 0; i < 9; i++)
         {
             GameScreen.slotState[i] = 48;
