@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The rules that the jobs rest on, each through the running game.
+ * The rules that the gameplay rests on, each through the running game.
  */
 public class RulesTest extends Emulator
 {

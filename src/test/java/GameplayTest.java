@@ -14,10 +14,10 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * One test a job of the game, each through GameMidlet as it runs in MicroEmulator's headless
- * device.
+ * One test for each thing the game does, through GameMidlet as it runs in MicroEmulator's
+ * headless device.
  */
-public class JobsTest extends Emulator
+public class GameplayTest extends Emulator
 {
 
     @Test
